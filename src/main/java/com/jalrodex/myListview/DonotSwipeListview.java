@@ -1,0 +1,29 @@
+package com.jalrodex.myListview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that shows all its rows, for use inside a scrolling page.
+ */
+public class DonotSwipeListview extends ListView {
+
+	public DonotSwipeListview(Context context) {
+		super(context);
+	}
+
+	public DonotSwipeListview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DonotSwipeListview(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,93 @@
+package com.jalrodex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.xiaomadelivery.R;
+import com.jalrodex.activity.HomeFragmentActivity;
+import com.jalrodex.activity.LoginActivity;
+import com.jalrodex.contant.BaseInfoSingle;
+import com.jalrodex.contant.HttpUrl;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+
+/**
+ * Runs the app from its start against the stub backend, which is started once and set back to
+ * its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String LEADER = "13800000001";
+	protected static final String COURIER = "13800000002";
+	protected static final String PASSWORD = "123456";
+	private static BackendServer server;
+
+	@Before
+	public void resetBackend() {
+		if (server == null) {
+			server = BackendServer.start(URI.create(HttpUrl.HOST).getPort());
+		} else {
+			server.reset();
+		}
+		BaseInfoSingle.getInstance().setUser(null);
+		BaseInfoSingle.getInstance().setTOKEN(null);
+	}
+
+	/** Waits for the app's answers from the backend, running the main thread meanwhile. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static LoginActivity startApp() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	protected static void typeLogin(Activity login, String user, String password) {
+		((EditText) login.findViewById(R.id.edit_user)).setText(user);
+		((EditText) login.findViewById(R.id.edit_key)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** Logs in from the login screen and opens Home with its task hall loaded. */
+	protected static HomeFragmentActivity logIn(String user) throws Exception {
+		final LoginActivity login = startApp();
+		typeLogin(login, user, PASSWORD);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent home = shadowOf(login).getNextStartedActivity();
+		HomeFragmentActivity activity = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup().get();
+		final ListView hall = (ListView) activity.findViewById(R.id.dateher_listview);
+		waitFor(() -> hall.getAdapter().getCount() > 0);
+		return activity;
+	}
+
+	/** A row of a list as its adapter makes it, with the adapter's own listeners. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+}
