@@ -14,6 +14,9 @@ public class LitePal {
 	 */
 	public static synchronized void initialize(Context context) {
 		appContext = context.getApplicationContext();
+		if (database != null) {
+			database.close();
+		}
 		database = null;
 	}
 

@@ -8,21 +8,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.xiaomadelivery.R;
 import com.jalrodex.activity.HomeFragmentActivity;
 import com.jalrodex.activity.LoginActivity;
 import com.jalrodex.contant.BaseInfoSingle;
 import com.jalrodex.contant.HttpUrl;
+import com.jalrodex.contant.SpGetSet;
+import com.jalrodex.myDialog.MyOkNoDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -81,13 +91,53 @@ public abstract class AppTestBase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent home = shadowOf(login).getNextStartedActivity();
 		HomeFragmentActivity activity = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup().get();
-		final ListView hall = (ListView) activity.findViewById(R.id.dateher_listview);
-		waitFor(() -> hall.getAdapter().getCount() > 0);
+		waitFor(() -> list(activity, 0).getAdapter().getCount() > 0);
 		return activity;
 	}
 
 	/** A row of a list as its adapter makes it, with the adapter's own listeners. */
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a view a second after the last tap, as a person does. */
+	protected static void tap(View view) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		view.performClick();
+	}
+
+	/** The list of a tab: 0 hall, 1 orders (with its own tabs 0 waiting, 1 delivering, 2 done). */
+	protected static ListView list(HomeFragmentActivity home, int... tabs) {
+		Fragment tab = home.getSupportFragmentManager().getFragments().get(tabs[0]);
+		if (tabs.length > 1) {
+			tab = tab.getChildFragmentManager().getFragments().get(tabs[1]);
+		}
+		return (ListView) tab.getView().findViewById(R.id.dateher_listview);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static void waitForDialog(final String text) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyOkNoDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& text.equals(((MyOkNoDialog) ShadowDialog.getLatestDialog()).textContent.getText().toString()));
+	}
+
+	/** The customer side cancels an order at the backend. */
+	protected static void customerCancels(int orderId) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(HttpUrl.HOST + "customer/cancel").openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(("jsonData=" + URLEncoder.encode("{\"orderId\":" + orderId + "}", "UTF-8")).getBytes());
+		assertTrue(new Scanner(http.getInputStream()).nextLine().contains("\"success\":true"));
+	}
+
+	/** Grabs the hall's order in the given row while on duty, and confirms it as the courier does. */
+	protected static void grab(HomeFragmentActivity home, int position) throws Exception {
+		SpGetSet.setUpDownWork(0);
+		tap(row(list(home, 0), position).findViewById(R.id.btn_grab));
+		waitForDialog("抢单成功！");
+		tap(((MyOkNoDialog) ShadowDialog.getLatestDialog()).btn_Ok);
+		waitFor(() -> list(home, 1, 0).getAdapter().getCount() > 0);
 	}
 }
