@@ -18,8 +18,6 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -34,8 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    private static final String SEED_FILE = "stubs/backend/stub/backend/seed.json";
-    private static final String PHOTO_FILE = "stubs/backend/stub/backend/avatar.png";
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final HttpServer http;
@@ -81,7 +77,7 @@ public class BackendServer {
 
     /** Puts all state back to the seed's; times are counted from now. */
     public synchronized void reset() {
-        JSONObject seed = JSON.parseObject(new String(readFile("seed.json", SEED_FILE), StandardCharsets.UTF_8));
+        JSONObject seed = JSON.parseObject(new String(readFile("seed.json"), StandardCharsets.UTF_8));
         couriers = list(seed.getJSONArray("couriers"));
         orders = list(seed.getJSONArray("orders"));
         boxTypes = list(seed.getJSONArray("boxTypes"));
@@ -101,10 +97,9 @@ public class BackendServer {
         return l;
     }
 
-    private static byte[] readFile(String resource, String fallback) {
+    private static byte[] readFile(String resource) {
         try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
-            if (in != null) return readAll(in);
-            return Files.readAllBytes(Paths.get(fallback));
+            return readAll(in);
         } catch (IOException e) {
             throw new RuntimeException("cannot read " + resource, e);
         }
@@ -151,7 +146,7 @@ public class BackendServer {
             ex.sendResponseHeaders(404, -1);
             return;
         }
-        byte[] png = readFile("avatar.png", PHOTO_FILE);
+        byte[] png = readFile("avatar.png");
         ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, png.length);
         try (OutputStream out = ex.getResponseBody()) {

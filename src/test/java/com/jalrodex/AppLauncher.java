@@ -42,7 +42,9 @@ public class AppLauncher {
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-			System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			if (text.getText().length() > 0 || text.getHint() != null) {
+				System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));

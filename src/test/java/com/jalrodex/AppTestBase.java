@@ -132,12 +132,17 @@ public abstract class AppTestBase {
 		assertTrue(new Scanner(http.getInputStream()).nextLine().contains("\"success\":true"));
 	}
 
-	/** Grabs the hall's order in the given row while on duty, and confirms it as the courier does. */
-	protected static void grab(HomeFragmentActivity home, int position) throws Exception {
+	/** Grabs an order from the hall while on duty, and confirms it as the courier does. */
+	protected static void grab(HomeFragmentActivity home, String orderNo) throws Exception {
 		SpGetSet.setUpDownWork(0);
-		tap(row(list(home, 0), position).findViewById(R.id.btn_grab));
+		ListView hall = list(home, 0);
+		int position = 0;
+		while (!text(row(hall, position), R.id.text_order_num).equals(orderNo)) {
+			position++;
+		}
+		tap(row(hall, position).findViewById(R.id.btn_grab));
 		waitForDialog("抢单成功！");
 		tap(((MyOkNoDialog) ShadowDialog.getLatestDialog()).btn_Ok);
-		waitFor(() -> list(home, 1, 0).getAdapter().getCount() > 0);
+		waitFor(() -> home.getSupportFragmentManager().getFragments().get(1).isVisible());
 	}
 }

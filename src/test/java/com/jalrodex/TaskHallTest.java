@@ -107,8 +107,7 @@ public class TaskHallTest extends AppTestBase {
 	@Test
 	public void grabbedOrderIsStoredAndWaitsInTheOrdersTab() throws Exception {
 		HomeFragmentActivity home = logIn(LEADER);
-		grab(home, 0);
-		waitFor(() -> home.getSupportFragmentManager().getFragments().get(1).isVisible());
+		grab(home, "20261217000019");
 		assertEquals("20261217000019", text(row(list(home, 1, 0), 0), R.id.text_order_num));
 		assertEquals(1, DataSupport.findAll(MyOrderDB.class).size());
 	}
