@@ -96,7 +96,7 @@ public class TaskHallTest extends AppTestBase {
 		assertNotNull(SpGetSet.getChannelId());
 		ListView hall = list(home, 0);
 		customerCancels(19);
-		Intent push = new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(home.getPackageName())
+		Intent push = new Intent(PushMessageReceiver.ACTION_MESSAGE)
 				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, "有新订单");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		waitFor(() -> "有新订单".equals(ShadowToast.getTextOfLatestToast()));

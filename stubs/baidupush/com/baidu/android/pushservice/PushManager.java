@@ -11,7 +11,6 @@ public class PushManager {
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		Intent bind = new Intent(PushMessageReceiver.ACTION_BIND);
-		bind.setPackage(context.getPackageName());
 		bind.putExtra(PushMessageReceiver.EXTRA_CHANNEL_ID, UUID.randomUUID().toString());
 		context.sendBroadcast(bind);
 	}
