@@ -1,7 +1,8 @@
 package com.jalrodex.db;
 
-import org.litepal.crud.DataSupport;
 import java.util.Date;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * A grabbed order kept locally: orderStatus 0 waits for pickup, 1 is being delivered.
