@@ -28,14 +28,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final int port;
 
     // State; guarded by "this".
@@ -49,8 +47,7 @@ public class BackendServer {
         this.port = port;
         reset();
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        executor = Executors.newFixedThreadPool(8);
-        http.setExecutor(executor);
+        http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/", this::exchange);
     }
 
@@ -68,11 +65,6 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
         System.out.println("Backend stub listening on http://localhost:" + port + "/");
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Puts all state back to the seed's; times are counted from now. */

@@ -12,8 +12,10 @@ import android.view.KeyEvent;
 
 import com.example.xiaomadelivery.R;
 import com.jalrodex.activity.HomeFragmentActivity;
+import com.jalrodex.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,5 +41,13 @@ public class HomeTest extends AppTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void homeWithoutLoginGoesToLoginScreen() {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		assertTrue(home.isFinishing());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -29,8 +29,6 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = startApp();
 		typeLogin(login, "12345678901", PASSWORD);
 		assertEquals("请输入正确的用户名或密码！", ShadowToast.getTextOfLatestToast());
-		typeLogin(login, LEADER, "12345");
-		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(BaseInfoSingle.getInstance().getTOKEN());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

@@ -28,8 +28,6 @@ public class DataSupport {
 				Object value = field.get(this);
 				if (value instanceof Date) {
 					values.put(field.getName(), ((Date) value).getTime());
-				} else if (value instanceof Boolean) {
-					values.put(field.getName(), (Boolean) value ? 1 : 0);
 				} else if (value != null) {
 					values.put(field.getName(), value.toString());
 				}
@@ -99,10 +97,6 @@ public class DataSupport {
 			return cursor.getLong(column);
 		} else if (type == double.class || type == Double.class) {
 			return cursor.getDouble(column);
-		} else if (type == float.class || type == Float.class) {
-			return cursor.getFloat(column);
-		} else if (type == boolean.class || type == Boolean.class) {
-			return cursor.getInt(column) != 0;
 		} else if (type == Date.class) {
 			return new Date(cursor.getLong(column));
 		}
@@ -110,7 +104,7 @@ public class DataSupport {
 	}
 
 	private static String column(Class<?> type) {
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
+		if (type == double.class || type == Double.class) {
 			return "REAL";
 		} else if (type == String.class) {
 			return "TEXT";

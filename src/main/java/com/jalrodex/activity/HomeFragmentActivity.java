@@ -44,6 +44,8 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.act_main);
 		if (BaseInfoSingle.getInstance().getTOKEN() == null) {
 			restartApplication();
+			finish();
+			return;
 		}
 		initView();
 	}

@@ -10,10 +10,6 @@ public class EarningsDB extends DataSupport {
 	private Integer orderCount;
 	private Double earnings;
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}

@@ -43,10 +43,6 @@ public class MyOrderDB extends DataSupport {
 		this.orderType = orderType;
 	}
 
-	public Integer getOrderStatus() {
-		return orderStatus;
-	}
-
 	public void setOrderStatus(Integer orderStatus) {
 		this.orderStatus = orderStatus;
 	}

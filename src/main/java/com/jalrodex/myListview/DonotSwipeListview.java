@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class DonotSwipeListview extends ListView {
 
-	public DonotSwipeListview(Context context) {
-		super(context);
-	}
-
 	public DonotSwipeListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DonotSwipeListview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

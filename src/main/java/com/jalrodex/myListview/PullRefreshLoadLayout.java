@@ -32,10 +32,6 @@ public class PullRefreshLoadLayout extends LinearLayout {
 	/** How far (60dp) the finger must pull before a release refreshes or loads. */
 	private int threshold;
 
-	public PullRefreshLoadLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullRefreshLoadLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -81,7 +77,7 @@ public class PullRefreshLoadLayout extends LinearLayout {
 	public void beginRefreshing() {
 		state = REFRESHING;
 		footer.setVisibility(View.GONE);
-		showTip(header, "正在刷新…", threshold);
+		showTip(header, "正在刷新……", threshold);
 	}
 
 	/** Ends a refresh or a load. result 0 means it succeeded, anything else that it failed. */
@@ -162,7 +158,7 @@ public class PullRefreshLoadLayout extends LinearLayout {
 			}
 		} else if (state == PULL_UP && pullDistance >= threshold) {
 			state = LOADING;
-			showTip(footer, "正在加载…", threshold);
+			showTip(footer, "正在加载……", threshold);
 			if (listener != null) {
 				listener.onLoadMore(this);
 			}
