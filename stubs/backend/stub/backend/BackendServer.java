@@ -42,6 +42,7 @@ public class BackendServer {
     private List<JSONObject> boxTypes;
     private List<JSONObject> insureTypes;
     private final Map<String, Integer> tokens = new HashMap<>(); // token -> courier id
+    private volatile boolean down;
 
     private BackendServer(int port) throws IOException {
         this.port = port;
@@ -83,6 +84,11 @@ public class BackendServer {
         }
     }
 
+    /** While down, every request is answered 503, as a gateway answers for a backend out of service. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     private static List<JSONObject> list(JSONArray a) {
         List<JSONObject> l = new ArrayList<>();
         for (int i = 0; i < a.size(); i++) l.add(a.getJSONObject(i));
@@ -108,6 +114,10 @@ public class BackendServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/photo/")) {
                 servePhoto(ex, path.substring("/photo/".length()));

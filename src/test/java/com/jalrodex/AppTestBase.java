@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
@@ -122,6 +124,37 @@ public abstract class AppTestBase {
 	protected static void waitForDialog(final String text) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyOkNoDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& text.equals(((MyOkNoDialog) ShadowDialog.getLatestDialog()).textContent.getText().toString()));
+	}
+
+	/** Runs action while the backend answers every request with 503. */
+	protected static void whileBackendIsDown(Callable<?> action) throws Exception {
+		server.setDown(true);
+		try {
+			action.call();
+		} finally {
+			server.setDown(false);
+		}
+	}
+
+	/** Drags a pull layout by distance (down to refresh, up to load more) and lets go. */
+	protected static void pull(View layout, int distance) {
+		float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + distance / 2, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + distance, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + distance, 0));
+	}
+
+	/** Scrolls a list to its last row and pulls up to load more, while the backend is down. */
+	protected static void loadMoreFails(ListView list, View layout) throws Exception {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		whileBackendIsDown(() -> {
+			pull(layout, -100);
+			waitForToast("加载失败！");
+			return null;
+		});
 	}
 
 	/** The customer side cancels an order at the backend. */

@@ -65,10 +65,14 @@ public class DetailTest extends AppTestBase {
 		EditText amount = (EditText) detail.findViewById(R.id.text_support_value);
 		assertEquals("100.00", amount.getText().toString());
 		EditText weight = (EditText) detail.findViewById(R.id.text_pack_weight);
+		weight.setText(".");
 		weight.setText("75");
 		assertEquals("60", weight.getText().toString());
 		assertEquals("重量不能大于60kg", ShadowToast.getTextOfLatestToast());
 
+		amount.setText(".");
+		tap(detail.findViewById(R.id.btn_sure));
+		assertEquals("保价金额超出规定范围！", ShadowToast.getTextOfLatestToast());
 		amount.setText("6000");
 		tap(detail.findViewById(R.id.btn_sure));
 		assertEquals("保价金额超出规定范围！", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.jalrodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.jalrodex.activity.LoginActivity;
 import com.jalrodex.contant.BaseInfoSingle;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -19,9 +21,11 @@ public class LoginTest extends AppTestBase {
 	public void logInOpensHomeAndIsPrefilledNextTime() throws Exception {
 		logIn(LEADER);
 		assertEquals("13800000001", BaseInfoSingle.getInstance().getUser().getUserName());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("xiaoma", 0).getAll().containsValue(PASSWORD));
 		LoginActivity again = startApp();
 		assertEquals(LEADER, ((EditText) again.findViewById(R.id.edit_user)).getText().toString());
-		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.edit_key)).getText().toString());
+		again.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 	}
 
 	@Test

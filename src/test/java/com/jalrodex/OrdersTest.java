@@ -69,6 +69,36 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void ordersWithIncomeNotYetConfirmedAreGrabbedDeliveredAndCounted() throws Exception {
+		HomeFragmentActivity home = logIn(LEADER);
+		for (String orderNo : new String[] {"20261217000017", "20261217000016"}) {
+			tap(home.findViewById(R.id.ll_message));
+			grab(home, orderNo);
+			assertEquals("待确认", text(row(list(home, 1, 0), 0), R.id.text_earnings));
+			tap(row(list(home, 1, 0), 0).findViewById(R.id.btn_grab));
+			waitFor(() -> orderTabs(home).get(1).isVisible());
+			tap(row(list(home, 1, 1), 0).findViewById(R.id.btn_grab));
+			waitFor(() -> DataSupport.findAll(MyOrderDB.class).isEmpty());
+		}
+		tap(home.findViewById(R.id.ll_message));
+		assertEquals("2", text(home.getWindow().getDecorView(), R.id.text_order_count));
+		assertEquals("￥0.00", text(home.getWindow().getDecorView(), R.id.text_today_earnings));
+	}
+
+	@Test
+	public void doneListAsksForTheSamePageAgainAfterAFailedLoadMore() throws Exception {
+		HomeFragmentActivity home = logIn(COURIER);
+		tap(home.findViewById(R.id.ll_order));
+		tap(orderTab(home, R.id.btn_done));
+		ListView done = list(home, 1, 2);
+		waitFor(() -> done.getAdapter().getCount() == 10);
+		View layout = orderTabs(home).get(2).getView().findViewById(R.id.dateher_layout);
+		loadMoreFails(done, layout);
+		pull(layout, -100);
+		waitFor(() -> done.getAdapter().getCount() == 11);
+	}
+
+	@Test
 	public void expressOrderIsPickedUpAfterPaymentAndRefusedUntilHandedOver() throws Exception {
 		HomeFragmentActivity home = logIn(LEADER);
 		grab(home, "20261217000004");

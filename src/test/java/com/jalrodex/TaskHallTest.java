@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,15 +26,6 @@ import java.util.Date;
 
 public class TaskHallTest extends AppTestBase {
 
-	private static void pull(View layout, int distance) {
-		float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + distance / 2, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + distance, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + distance, 0));
-	}
-
 	private static String firstOrderNo(ListView hall) {
 		return text(row(hall, 0), R.id.text_order_num);
 	}
@@ -56,8 +45,7 @@ public class TaskHallTest extends AppTestBase {
 		assertEquals("20261217000019", firstOrderNo(hall));
 
 		View layout = home.findViewById(R.id.dateher_layout);
-		hall.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
+		loadMoreFails(hall, layout);
 		pull(layout, -100);
 		waitFor(() -> hall.getAdapter().getCount() == 11);
 		assertEquals("20261217000001", text(row(hall, 10), R.id.text_order_num));
@@ -102,6 +90,12 @@ public class TaskHallTest extends AppTestBase {
 		waitFor(() -> "有新订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.image_unread).getVisibility());
 		waitFor(() -> hall.getAdapter().getCount() == 10 && firstOrderNo(hall).equals("20261217000018"));
+
+		home.getSupportFragmentManager().beginTransaction()
+				.remove(home.getSupportFragmentManager().getFragments().get(0)).commitNow();
+		RuntimeEnvironment.getApplication().sendBroadcast(push.putExtra(PushMessageReceiver.EXTRA_MESSAGE, "又一单"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("有新订单", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -163,9 +163,15 @@ public class ExpressOrderDetailActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is skipped because new BigDecimal("") would throw.
+                // Empty text, and text that is not yet a number such as ".", is skipped because
+                // new BigDecimal would throw.
                 if (!"".equals(editWeight.getText().toString())) {
-                    BigDecimal weight = new BigDecimal(editWeight.getText().toString());
+                    BigDecimal weight;
+                    try {
+                        weight = new BigDecimal(editWeight.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Anything over 60 is replaced with "60". That setText fires this watcher
                     // again, but 60 is not greater than 60, so the second pass changes nothing.
                     // For example, typing "75" leaves "60" and shows a toast.
@@ -374,10 +380,15 @@ public class ExpressOrderDetailActivity extends BaseActivity {
      * 确认信息
      *******/
     private void sureInfo() {
-        // An empty amount field counts as zero.
+        // An empty amount field counts as zero; text that is no number, such as ".", is refused.
         inputPrice = new BigDecimal(0);
         if (!"".equals(editSupportValue.getText().toString())) {
-            inputPrice = new BigDecimal(editSupportValue.getText().toString());
+            try {
+                inputPrice = new BigDecimal(editSupportValue.getText().toString());
+            } catch (NumberFormatException e) {
+                MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", 0);
+                return;
+            }
         }
         if ("".equals(editWeight.getText().toString())) {
             MyToast.showToast(getApplicationContext(), "请填写包裹重量！", 0);

@@ -85,6 +85,9 @@ public class LeaderListActivity extends BaseActivity {
 							byte[] responseBody, Throwable error) {
 						MyToast.showToast(getApplicationContext(), "加载失败！",
 								Toast.LENGTH_SHORT);
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
 						layout.refreshFinish(0);
 					}
 				});

@@ -71,7 +71,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void login() {
-		key = MD5.GetMD5Code(key);
+		// The saved password is already the MD5 that is sent, so only a typed one is hashed.
+		if (!key.equals(SpGetSet.getPassword())) {
+			key = MD5.GetMD5Code(key);
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		final TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -110,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 							.JsonToString(response));
 					if (obj != null) {
 						SpGetSet.savaPassword(editUser.getText().toString(),
-								editKey.getText().toString(), true);
+								key, true);
 						UserView user = JSONObject.parseObject(
 								obj.getString("user"), UserView.class);
 						if (user != null) {

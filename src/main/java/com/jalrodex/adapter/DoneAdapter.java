@@ -85,8 +85,8 @@ public class DoneAdapter extends BaseAdapter {
 			} else {
 				viewHolder.textEarnings.setText("待确认");
 			}
-			// Only types 2 and 3 set the label. Any other value leaves the text from the row's
-			// previous bind or from the layout.
+			// Only types 2 and 3 set the label. Any other value leaves it empty, as in the layout.
+			viewHolder.textOrderType.setText("");
 			if (orderList.get(position).getOrderType()==2) {
 				viewHolder.textOrderType.setText("普通");
 			}

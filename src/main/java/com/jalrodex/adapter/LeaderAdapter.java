@@ -105,6 +105,7 @@ public class LeaderAdapter extends BaseAdapter {
 				viewHolder.textEarnings.setText("待确认");
 			}
 			
+			viewHolder.textOrderType.setText("");
 			if (orderList.get(position).getOrderType()==2) {
 				viewHolder.textOrderType.setText("普通");
 			}

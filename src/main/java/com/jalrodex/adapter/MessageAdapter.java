@@ -103,6 +103,7 @@ public class MessageAdapter extends BaseAdapter {
 				viewHolder.textEarnings.setText("￥" + orderList.get(position).getDeliveryIncome());
 			}
 			
+			viewHolder.textOrderType.setText("");
 			if (orderList.get(position).getOrderType()==2) {
 				viewHolder.textOrderType.setText("普通");
 			}
@@ -300,8 +301,9 @@ public class MessageAdapter extends BaseAdapter {
 		MyOrderDB myOrderDB =new MyOrderDB();
 		myOrderDB.setOrderId(orderList.get(p).getId());
 		myOrderDB.setOrderNo(orderList.get(p).getOrderNo());
-		// doubleValue() unboxes the income, so it throws if the income is null.
-		myOrderDB.setDeliveryIncome(orderList.get(p).getDeliveryIncome().doubleValue());
+		// An income not yet set stays null, which the lists show as pending.
+		myOrderDB.setDeliveryIncome(orderList.get(p).getDeliveryIncome() == null ? null
+				: orderList.get(p).getDeliveryIncome().doubleValue());
 		myOrderDB.setNickName(orderList.get(p).getNickName());
 		myOrderDB.setUserName(orderList.get(p).getUserName());
 		myOrderDB.setStoreName(orderList.get(p).getStoreName());

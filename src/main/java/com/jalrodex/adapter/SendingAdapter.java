@@ -107,6 +107,7 @@ public class SendingAdapter extends BaseAdapter {
 				else
 					viewHolder.textEarnings.setText("待确认");
 				
+				viewHolder.textOrderType.setText("");
 				if(orderList.get(position).getOrderType()==2)	
 					viewHolder.textOrderType.setText("普通");//2-普通订单  3-快递订单
 				
@@ -292,9 +293,11 @@ public class SendingAdapter extends BaseAdapter {
 			if(earningsDBs!=null&&earningsDBs.size()>0){
 				
 				// Amounts are summed with BigDecimal, then stored back as a double. For example, a
-				// day at 12.5 over 4 orders plus an income of 3.5 becomes 16.0 over 5 orders.
+				// day at 12.5 over 4 orders plus an income of 3.5 becomes 16.0 over 5 orders. An
+				// income not yet confirmed (null) counts the order and adds 0.
 				BigDecimal earningOld = new BigDecimal(earningsDBs.get(0).getEarnings());
-				BigDecimal earningNew = new BigDecimal(orderList.get(position).getDeliveryIncome());
+				BigDecimal earningNew = orderList.get(position).getDeliveryIncome() == null ? BigDecimal.ZERO
+						: new BigDecimal(orderList.get(position).getDeliveryIncome());
 				
 				ContentValues values=new ContentValues();
 				values.put("OrderCount", earningsDBs.get(0).getOrderCount()+1);
@@ -306,7 +309,8 @@ public class SendingAdapter extends BaseAdapter {
 		        //当天无记录，新建一条
 				EarningsDB earningsDB = new EarningsDB();
 				earningsDB.setDate(dateStr);
-				earningsDB.setEarnings(orderList.get(position).getDeliveryIncome());
+				earningsDB.setEarnings(orderList.get(position).getDeliveryIncome() == null ? 0.0
+						: orderList.get(position).getDeliveryIncome());
 				earningsDB.setOrderCount(1);
 				earningsDB.save();
 			}

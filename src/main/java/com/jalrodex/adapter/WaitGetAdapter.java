@@ -108,6 +108,7 @@ public class WaitGetAdapter extends BaseAdapter {
 				viewHolder.textEarnings.setText("待确认");
 			}
 
+			viewHolder.textOrderType.setText("");
 			if (orderList.get(position).getOrderType() == 2) {
 				viewHolder.textOrderType.setText("普通");
 			}

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Settings kept in SharedPreferences: the saved user name and password, the push channel id and
- * the duty state (1 off duty, 0 on duty; a courier starts off duty).
+ * Settings kept in SharedPreferences: the saved user name and password (as its MD5, never as
+ * typed), the push channel id and the duty state (1 off duty, 0 on duty; a courier starts off
+ * duty).
  */
 public class SpGetSet {
 	private static SharedPreferences sp;
@@ -19,18 +20,19 @@ public class SpGetSet {
 	}
 
 	public static String getPassword() {
-		return sp.getString("password", null);
+		return sp.getString("passwordMd5", null);
 	}
 
 	/**
-	 * Keeps the user name, and the password only when remember is true.
+	 * Keeps the user name, and the password's MD5 only when remember is true. A password kept as
+	 * typed by an earlier version is removed.
 	 */
 	public static void savaPassword(String userName, String password, boolean remember) {
-		SharedPreferences.Editor editor = sp.edit().putString("userName", userName);
+		SharedPreferences.Editor editor = sp.edit().putString("userName", userName).remove("password");
 		if (remember) {
-			editor.putString("password", password);
+			editor.putString("passwordMd5", password);
 		} else {
-			editor.remove("password");
+			editor.remove("passwordMd5");
 		}
 		editor.commit();
 	}

@@ -39,7 +39,7 @@ public class FrDone extends BaseFragment {
     private DoneAdapter adapter;
     /**
      * Page number sent to the server. It starts at 1, goes back to 1 on every refresh, and goes up
-     * by one on each load-more.
+     * by one on each load-more that does not fail.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -136,6 +136,10 @@ public class FrDone extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 MyToast.showToast(getActivity(),"加载失败！",Toast.LENGTH_SHORT);
+                // A failed load-more is taken back, so the next one asks for the same page again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if(flag==1){
                     layout.refreshFinish(0);
                 }

@@ -216,6 +216,10 @@ public class FrMessage extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 MyToast.showToast(getActivity(), "加载失败！", Toast.LENGTH_SHORT);
+                // A failed load-more is taken back, so the next one asks for the same page again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (flag == 1) {
                     layout.refreshFinish(0);
                 }
@@ -330,12 +334,19 @@ public class FrMessage extends BaseFragment {
     };
 
     /**
-     * Registered on the host activity, with only the "Push" action in the filter.
+     * Registered on the host activity, with only the "Push" action in the filter, while the view
+     * exists: onDestroyView unregisters it.
      */
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("Push");
         getActivity().registerReceiver(receiver, myIntentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
     }
 
 
