@@ -289,15 +289,16 @@ public class SendingAdapter extends BaseAdapter {
 			String dateStr=DateUtil.dateToStr(new Date(), "yyyy-MM-dd");
 			// There is one earnings row per calendar day, keyed by "yyyy-MM-dd".
 			ArrayList<EarningsDB> earningsDBs= (ArrayList<EarningsDB>) DataSupport.where("date = ?",dateStr).find(EarningsDB.class);
+			// An income not yet confirmed (null) counts the order and adds 0.
+			Double income = orderList.get(position).getDeliveryIncome() == null ? 0.0
+					: orderList.get(position).getDeliveryIncome();
 			//累加配送数量和收入
 			if(earningsDBs!=null&&earningsDBs.size()>0){
 				
 				// Amounts are summed with BigDecimal, then stored back as a double. For example, a
-				// day at 12.5 over 4 orders plus an income of 3.5 becomes 16.0 over 5 orders. An
-				// income not yet confirmed (null) counts the order and adds 0.
+				// day at 12.5 over 4 orders plus an income of 3.5 becomes 16.0 over 5 orders.
 				BigDecimal earningOld = new BigDecimal(earningsDBs.get(0).getEarnings());
-				BigDecimal earningNew = orderList.get(position).getDeliveryIncome() == null ? BigDecimal.ZERO
-						: new BigDecimal(orderList.get(position).getDeliveryIncome());
+				BigDecimal earningNew = new BigDecimal(income);
 				
 				ContentValues values=new ContentValues();
 				values.put("OrderCount", earningsDBs.get(0).getOrderCount()+1);
@@ -309,8 +310,7 @@ public class SendingAdapter extends BaseAdapter {
 		        //当天无记录，新建一条
 				EarningsDB earningsDB = new EarningsDB();
 				earningsDB.setDate(dateStr);
-				earningsDB.setEarnings(orderList.get(position).getDeliveryIncome() == null ? 0.0
-						: orderList.get(position).getDeliveryIncome());
+				earningsDB.setEarnings(income);
 				earningsDB.setOrderCount(1);
 				earningsDB.save();
 			}
