@@ -99,7 +99,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 				frMessage.RefreshData();
 			}
 			if (index == 1) {
-				frOrder.RefreshWaitGGGGGG();
+				frOrder.RefreshWaitOnly();
 			}
 			if (index == 2) {
 				frPerson.Refresh();
@@ -153,8 +153,8 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		frOrder.RefreshWait();
 	}
 
-	public void RefreshWaitGGGG() {
-		frOrder.RefreshWaitGGGGGG();
+	public void RefreshWaitOnly() {
+		frOrder.RefreshWaitOnly();
 	}
 
 	public void RefreshSending() {
@@ -191,7 +191,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 			frMessage.RefreshData();
 		}
 		if (index == 1) {
-			frOrder.RefreshWaitGGGGGG();
+			frOrder.RefreshWaitOnly();
 		}
 		if (index == 2) {
 			frPerson.Refresh();

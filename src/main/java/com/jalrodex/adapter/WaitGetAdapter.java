@@ -299,7 +299,7 @@ public class WaitGetAdapter extends BaseAdapter {
 									DataSupport.deleteAll(MyOrderDB.class, "orderNo = ?",
 											"" + orderList.get(position).getOrderNo());
 									MyToast.showToast(context, "取消订单成功！", 0);
-									((HomeFragmentActivity) context).RefreshWaitGGGG();
+									((HomeFragmentActivity) context).RefreshWaitOnly();
 								}
 
 							} else {

@@ -150,8 +150,8 @@ public class FrDone extends BaseFragment {
 
 
     /**
-     * Refresh passes flag 1 and ends the pull indicator. RefreshGGGG is identical except that it
-     * passes flag 0.
+     * Refresh passes flag 1 and ends the pull indicator. RefreshWithoutPull is identical except
+     * that it passes flag 0.
      */
     public void Refresh()
     {
@@ -161,7 +161,7 @@ public class FrDone extends BaseFragment {
         getOrder(1);
     }
 
-    public void RefreshGGGG()
+    public void RefreshWithoutPull()
     {
         orderList.clear();
         adapter.notifyDataSetChanged();

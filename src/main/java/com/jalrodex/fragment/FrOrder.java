@@ -77,7 +77,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener {
         ToFragment(1);
     }
 
-    public void RefreshWaitGGGGGG(){
+    public void RefreshWaitOnly(){
         frWaitGet.Refresh();
     }
     public void RefreshSending(){
@@ -152,11 +152,11 @@ public class FrOrder extends BaseFragment implements View.OnClickListener {
             if(index == 1){
                 frSending.Refresh();
             }
-            // Unlike onClick, the done tab reloads through RefreshGGGG, which passes flag 0, so
-            // its pull layout is not told to finish.
+            // Unlike onClick, the done tab reloads through RefreshWithoutPull, which passes flag 0,
+            // so its pull layout is not told to finish.
             if(index == 2)
             {
-                frDone.RefreshGGGG();
+                frDone.RefreshWithoutPull();
             }
         }
         views[currentTabIndex].setSelected(false);
