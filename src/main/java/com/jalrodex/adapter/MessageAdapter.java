@@ -188,12 +188,12 @@ public class MessageAdapter extends BaseAdapter {
 						HttpUtil.post(url, params,new AsyncHttpResponseHandler() {	        	
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {							
-								String String = new String(responseBody);
+								String str = new String(responseBody);
 								// A null result gives a generic error toast. An empty result takes
 								// the success path. Anything else is parsed as JSON and its
 								// "ERROR" field picks the dialog.
-								if (ResponseMessage.JsonToString(String) != null) {
-									if ("".equals(ResponseMessage.JsonToString(String))) {
+								if (ResponseMessage.JsonToString(str) != null) {
+									if ("".equals(ResponseMessage.JsonToString(str))) {
 										final MyOkNoDialog dialog=new MyOkNoDialog(context, R.style.MyDialog);
 										dialog.setCancelable(false);
 										dialog.setDialog(R.layout.dialog_ok);
@@ -218,7 +218,7 @@ public class MessageAdapter extends BaseAdapter {
 										// so the dialog is closed just above.
 										return;
 									} else {
-										JSONObject js = JSONObject.parseObject(ResponseMessage.JsonToString(String));
+										JSONObject js = JSONObject.parseObject(ResponseMessage.JsonToString(str));
 										String Error = js.getString("ERROR");											
 										// "-1" and "-3" get their own messages. Any other or
 										// missing code falls through to the generic failure
