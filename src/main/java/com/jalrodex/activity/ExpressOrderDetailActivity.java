@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.xiaomadelivery.R;
@@ -99,7 +100,7 @@ public class ExpressOrderDetailActivity extends BaseActivity {
         // before submitting.
         orderId = this.getIntent().getIntExtra("orderId", -1);
         if (orderId == -1) {
-            MyToast.showToast(getApplicationContext(), "订单号错误！", 0);
+            MyToast.showToast(getApplicationContext(), "订单号错误！", Toast.LENGTH_SHORT);
             finish();
         }
 
@@ -146,7 +147,7 @@ public class ExpressOrderDetailActivity extends BaseActivity {
                 if (isSure)
                     sureInfo();
                 else
-                    MyToast.showToast(getApplicationContext(), "用户已确认信息，无法再次修改！", 0);
+                    MyToast.showToast(getApplicationContext(), "用户已确认信息，无法再次修改！", Toast.LENGTH_SHORT);
             }
         });
 
@@ -178,7 +179,7 @@ public class ExpressOrderDetailActivity extends BaseActivity {
                     if (weight.compareTo(new BigDecimal(60)) > 0) {
                         BigDecimal weight1 = new BigDecimal(60);
                         editWeight.setText("" + weight1);
-                        MyToast.showToast(getApplicationContext(), "重量不能大于" + weight1 + "kg", 0);
+                        MyToast.showToast(getApplicationContext(), "重量不能大于" + weight1 + "kg", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -232,7 +233,7 @@ public class ExpressOrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "加载失败！", 0);
+                MyToast.showToast(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -386,12 +387,12 @@ public class ExpressOrderDetailActivity extends BaseActivity {
             try {
                 inputPrice = new BigDecimal(editSupportValue.getText().toString());
             } catch (NumberFormatException e) {
-                MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", 0);
+                MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", Toast.LENGTH_SHORT);
                 return;
             }
         }
         if ("".equals(editWeight.getText().toString())) {
-            MyToast.showToast(getApplicationContext(), "请填写包裹重量！", 0);
+            MyToast.showToast(getApplicationContext(), "请填写包裹重量！", Toast.LENGTH_SHORT);
         } else {
             // When mustInsure is 0, insurance is optional. Zero passes, and a positive amount must
             // lie within the low and max prices. For example, with a range of 100 to 5000, an
@@ -399,16 +400,16 @@ public class ExpressOrderDetailActivity extends BaseActivity {
             // checked on this path.
             if (mustInsure != null && mustInsure == 0) {
                 if (inputPrice.compareTo(new BigDecimal(0)) > 0 && inputPrice.compareTo(lowPrice) < 0) {
-                    MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", 0);
+                    MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", Toast.LENGTH_SHORT);
                     return;
                 } else if (inputPrice.compareTo(maxPrice) > 0) {
-                    MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", 0);
+                    MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", Toast.LENGTH_SHORT);
                     return;
                 }
             } else if (orderId == -1 || boxId.compareTo(new Long(-1)) == 0 || insureId.compareTo(new Long(-1)) == 0
                     || inputPrice.compareTo(lowPrice) < 0 || inputPrice.compareTo(maxPrice) > 0) {
 
-                MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", 0);
+                MyToast.showToast(getApplicationContext(), "保价金额超出规定范围！", Toast.LENGTH_SHORT);
                 return;
             }
             RequestParams params = null;
@@ -442,10 +443,10 @@ public class ExpressOrderDetailActivity extends BaseActivity {
                         // An ERROR of "-3" means the order was cancelled, and the activity stays
                         // open.
                         if (Error != null && Error.equals("-3"))
-                            MyToast.showToast(getApplicationContext(), "用户已取消订单！", 0);
+                            MyToast.showToast(getApplicationContext(), "用户已取消订单！", Toast.LENGTH_SHORT);
                         // Only an empty payload counts as success and closes the screen.
                         if ("".equals(ResponseMessage.JsonToString(responseText))) {
-                            MyToast.showToast(getApplicationContext(), "包裹信息修改成功！", 0);
+                            MyToast.showToast(getApplicationContext(), "包裹信息修改成功！", Toast.LENGTH_SHORT);
                             finish();
                         }
                     }
@@ -455,7 +456,7 @@ public class ExpressOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     loadingDialog.cancel();
-                    MyToast.showToast(getApplicationContext(), "加载失败！", 0);
+                    MyToast.showToast(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT);
                 }
             });
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.xiaomadelivery.R;
 import com.jalrodex.contant.BaseInfoSingle;
@@ -154,7 +155,7 @@ public class LeaderAdapter extends BaseAdapter {
 				// A value of 1 only shows the prompt to start work first. Other values do nothing
 				// in this adapter.
 				if (SpGetSet.getUpDownWork()==1) {
-					MyToast.showToast(context, "请先点击上班！", 0);
+					MyToast.showToast(context, "请先点击上班！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.xiaomadelivery.R;
@@ -154,14 +155,14 @@ public class MessageAdapter extends BaseAdapter {
 				// A value of 1 stops the grab with a prompt to start work first. No request is
 				// sent.
 				if (SpGetSet.getUpDownWork()==1) {
-					MyToast.showToast(context, "请先点击上班！", 0);
+					MyToast.showToast(context, "请先点击上班！", Toast.LENGTH_SHORT);
 				} else {
 					// The limit counts orders saved locally by saveOrderToDB, not orders on the
 					// server. For example, with a maximum of 3 and 3 saved rows the grab is
 					// refused. getUser() must be non-null here.
 					ArrayList<MyOrderDB> orderDBList = (ArrayList<MyOrderDB>) DataSupport.findAll(MyOrderDB.class);
 					if (orderDBList.size()>=BaseInfoSingle.getInstance().getUser().getMaxOrderNum()) {
-						MyToast.showToast(context, "最多同时配送"+BaseInfoSingle.getInstance().getUser().getMaxOrderNum()+"个订单！", 0);
+						MyToast.showToast(context, "最多同时配送"+BaseInfoSingle.getInstance().getUser().getMaxOrderNum()+"个订单！", Toast.LENGTH_SHORT);
 					}else {
 						//联网修改订单
 						String url=new String();
@@ -274,14 +275,14 @@ public class MessageAdapter extends BaseAdapter {
 										}
 									}
 								}else {
-									MyToast.showToast(context, "系统出现异常，请稍后再试……", 0);
+									MyToast.showToast(context, "系统出现异常，请稍后再试……", Toast.LENGTH_SHORT);
 								}								
 								loadingDialog.cancel();
 							}		
 							@Override
 							public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 								loadingDialog.cancel();
-								MyToast.showToast(context, "请检查网络连接！", 0);
+								MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 							}
 						});						
 						

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.xiaomadelivery.R;
@@ -186,7 +187,7 @@ public class SendingAdapter extends BaseAdapter {
 				
 				// A value of 1 blocks the action until the courier has clocked in.
 				if (1 == SpGetSet.getUpDownWork()){
-					MyToast.showToast(context, "请先点击上班！",0);
+					MyToast.showToast(context, "请先点击上班！",Toast.LENGTH_SHORT);
 					return;
 				}
 					
@@ -216,7 +217,7 @@ public class SendingAdapter extends BaseAdapter {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 							loadingDialog.cancel();
-							MyToast.showToast(context, "请检查网络连接！",0);
+							MyToast.showToast(context, "请检查网络连接！",Toast.LENGTH_SHORT);
 						}
 						
 						@Override
@@ -230,7 +231,7 @@ public class SendingAdapter extends BaseAdapter {
 								
 								//2-普通订单  3-快递订单
 								if(orderList.get(position).getOrderType()==2){//普通订单
-									MyToast.showToast(context, "操作成功！",0);
+									MyToast.showToast(context, "操作成功！",Toast.LENGTH_SHORT);
 									
 																	//删除自己的数据库保存的
 									DeleteOrderDb(position);//订单表
@@ -256,12 +257,12 @@ public class SendingAdapter extends BaseAdapter {
 			
 									if(ERROR!=null){
 										if("-2".equals(ERROR))
-											MyToast.showToast(context, "订单未被店铺签收,不能更改状态！",0);
+											MyToast.showToast(context, "订单未被店铺签收,不能更改状态！",Toast.LENGTH_SHORT);
 										else
-											MyToast.showToast(context, "系统错误！",0);
+											MyToast.showToast(context, "系统错误！",Toast.LENGTH_SHORT);
 
 									}else{
-										MyToast.showToast(context, "操作成功！",0);
+										MyToast.showToast(context, "操作成功！",Toast.LENGTH_SHORT);
 																		//删除自己的数据库保存的
 										DeleteOrderDb(position);//订单表
 									}
@@ -269,7 +270,7 @@ public class SendingAdapter extends BaseAdapter {
 								}
 							
 							}else{
-								MyToast.showToast(context, "操作失败！",0);
+								MyToast.showToast(context, "操作失败！",Toast.LENGTH_SHORT);
 							}
 							
 							loadingDialog.cancel();

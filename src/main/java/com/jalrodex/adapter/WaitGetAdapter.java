@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.xiaomadelivery.R;
@@ -210,11 +211,11 @@ public class WaitGetAdapter extends BaseAdapter {
 
 						// ERROR "-3" means the user cancelled. The local record is left unchanged.
 						if (Error != null && Error.equals("-3")) {
-							MyToast.showToast(context, "用户已取消订单！", 0);
+							MyToast.showToast(context, "用户已取消订单！", Toast.LENGTH_SHORT);
 						} else {
 							BigDecimal deliveryIncome = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getBigDecimal("deliveryIncome");
 							UpOrderDb(position, deliveryIncome);
-							MyToast.showToast(context, "操作成功！", 0);
+							MyToast.showToast(context, "操作成功！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 						// Returns early so a type 3 order never reaches the type 2 branch. The
@@ -222,11 +223,11 @@ public class WaitGetAdapter extends BaseAdapter {
 						return;
 					}
 					if (orderList.get(position).getOrderType() == 2) {
-						MyToast.showToast(context, "操作成功！", 0);
+						MyToast.showToast(context, "操作成功！", Toast.LENGTH_SHORT);
 						UpOrderDb(position, new BigDecimal(0));
 					}
 				} else {
-					MyToast.showToast(context, "操作失败！", 0);
+					MyToast.showToast(context, "操作失败！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
@@ -234,7 +235,7 @@ public class WaitGetAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(context, "请检查网络连接！", 0);
+				MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -256,7 +257,7 @@ public class WaitGetAdapter extends BaseAdapter {
 					// While the off-duty flag is 1, both buttons only ask the courier to go on
 					// duty first.
 					if (SpGetSet.getUpDownWork() == 1) {
-						MyToast.showToast(context, "请先点击上班！", 0);
+						MyToast.showToast(context, "请先点击上班！", Toast.LENGTH_SHORT);
 						return;
 					}
 					if (orderList.get(position).getOrderType() == 2) {
@@ -270,7 +271,7 @@ public class WaitGetAdapter extends BaseAdapter {
 				}
 				if (v == viewHolder.btnCancel) {
 					if (SpGetSet.getUpDownWork() == 1) {
-						MyToast.showToast(context, "请先点击上班！", 0);
+						MyToast.showToast(context, "请先点击上班！", Toast.LENGTH_SHORT);
 						return;
 					}
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -293,17 +294,17 @@ public class WaitGetAdapter extends BaseAdapter {
 								// Only isCancel 1 deletes the local order. Any other value just
 								// closes the dialog.
 								if (isCancel == 0) {
-									MyToast.showToast(context, "用户未取消订单，不能取消订单！", 0);
+									MyToast.showToast(context, "用户未取消订单，不能取消订单！", Toast.LENGTH_SHORT);
 								}
 								if (isCancel == 1) {
 									DataSupport.deleteAll(MyOrderDB.class, "orderNo = ?",
 											"" + orderList.get(position).getOrderNo());
-									MyToast.showToast(context, "取消订单成功！", 0);
+									MyToast.showToast(context, "取消订单成功！", Toast.LENGTH_SHORT);
 									((HomeFragmentActivity) context).RefreshWaitOnly();
 								}
 
 							} else {
-								MyToast.showToast(context, "操作失败！", 0);
+								MyToast.showToast(context, "操作失败！", Toast.LENGTH_SHORT);
 							}
 							loadingDialog.cancel();
 						}
@@ -311,7 +312,7 @@ public class WaitGetAdapter extends BaseAdapter {
 						@Override
 						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 							loadingDialog.cancel();
-							MyToast.showToast(context, "请检查网络连接！", 0);
+							MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -417,7 +418,7 @@ public class WaitGetAdapter extends BaseAdapter {
 					} catch (Exception e) {
 					}
 					if (Error != null && Error.equals("-3")) {
-						MyToast.showToast(context, "用户已取消订单！", 0);
+						MyToast.showToast(context, "用户已取消订单！", Toast.LENGTH_SHORT);
 						loadingDialog.cancel();
 						return;
 					}
@@ -427,11 +428,11 @@ public class WaitGetAdapter extends BaseAdapter {
 					if (expressCon != null) {
 						showList(position);
 					} else {
-						MyToast.showToast(context, "获取支付信息失败！", 0);
+						MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 					}
 
 				} else {
-					MyToast.showToast(context, "操作失败！", 0);
+					MyToast.showToast(context, "操作失败！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
@@ -439,7 +440,7 @@ public class WaitGetAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(context, "请检查网络连接！", 0);
+				MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 
