@@ -119,11 +119,10 @@ public class FrPersonInfo extends BaseFragment {
 		ArrayList<EarningsDB> earningsDBs = (ArrayList<EarningsDB>)DataSupport.where("date = ?",dateStr).find(EarningsDB.class);
 		if (earningsDBs != null && earningsDBs.size() > 0) {
 			// Add today's locally stored earnings and orders to the user's totals
-			double doubleValue = (double)earningsDBs.get(0).getEarnings();
 			// A BigDecimal built from a double keeps its binary expansion, for example 0.1 becomes
 			// 0.1000000000000000055…. The setScale below rounds that away.
-			BigDecimal bigDecimal = new BigDecimal(doubleValue);
-			textTotalOrder.setText(new StringBuilder(String.valueOf(earningsDBs.get(0).getOrderCount().intValue() + BaseInfoSingle.getInstance().getUser().getOrderNumb())).toString());
+			BigDecimal bigDecimal = new BigDecimal(earningsDBs.get(0).getEarnings());
+			textTotalOrder.setText(String.valueOf(earningsDBs.get(0).getOrderCount().intValue() + BaseInfoSingle.getInstance().getUser().getOrderNumb()));
 			// For example, an income of 12.50 plus 3.456 earned today gives 15.956, shown as
 			// ￥15.96.
 			textTotalEarning.setText("￥" + BaseInfoSingle.getInstance().getUser().getIncome().add(bigDecimal).setScale(2, BigDecimal.ROUND_HALF_UP));			
